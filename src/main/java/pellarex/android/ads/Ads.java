@@ -3,7 +3,7 @@ package pellarex.android.ads;
 /**
  * Holds only library identity constants; TAG joins CODE_NAME, the first UUID block and VERSION.
  */
-public final class Ads {
+public class Ads {
 
 	public static final String NAME = "Ads";
 	public static final String CODE_NAME = "dl-ads";

@@ -1,0 +1,9 @@
+package app.fragments;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Banner ad.
+ */
+public final class AdsFragment extends Fragment {
+}

@@ -1,0 +1,7 @@
+package app.fragments;
+
+/**
+ * List of countries.
+ */
+public final class CountrySelectorFragment extends BaseFragment {
+}

@@ -1,0 +1,23 @@
+package bratania.android.fad7.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * View look-ups without casts.
+ */
+public final class Views {
+
+    private Views() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findById(final Activity activity, final int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findById(final View view, final int id) {
+        return (T) view.findViewById(id);
+    }
+}
