@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Calendar;
+
 import app.services.RadioChannelPlayerService;
 import app.services.RadioChannelsUpdaterService;
 
@@ -29,6 +31,33 @@ public final class CommonReceiver extends BroadcastReceiver {
         else if (ACTION_PLAY_SCHEDULE.equals(intent.getAction()))
             RadioChannelPlayerService.IntentBuilder
                     .newChannelPlayer(context, intent.getLongExtra(EXTRA_CHANNEL_ID, -1L)).start();
+    }
+
+    @NonNull
+    private static PendingIntent makeSchedulePendingIntent(@NonNull final Context context, final long scheduleId,
+                                                           final long channelId) {
+        return PendingIntent.getBroadcast(context, (int) scheduleId,
+                new Intent(ACTION_PLAY_SCHEDULE, null, context, CommonReceiver.class)
+                        .putExtra(EXTRA_CHANNEL_ID, channelId), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /** Sets a daily alarm at this time of day that starts playing the channel. */
+    public static void scheduleToPlay(@NonNull final Context context, final long scheduleId, final long channelId,
+                                      final int hour, final int minute) {
+        final Calendar time = Calendar.getInstance();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        if (time.getTimeInMillis() <= System.currentTimeMillis())
+            time.add(Calendar.DAY_OF_MONTH, 1);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+                time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, makeSchedulePendingIntent(context, scheduleId, channelId));
+    }
+
+    /** Cancels the alarm of a schedule. */
+    public static void cancelScheduleToPlay(@NonNull final Context context, final long scheduleId) {
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
+                .cancel(makeSchedulePendingIntent(context, scheduleId, -1L));
     }
 
     /** Sets a daily alarm that starts the channels updater. */

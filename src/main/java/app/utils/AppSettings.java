@@ -24,6 +24,7 @@ public final class AppSettings {
     private static final String PLAYER_SCREEN_PLAY_TAP_COUNT = "player_screen_play_tap_count";
     private static final String USER_CHANNEL_PLAYED_COUNT = "user_channel_played_count";
     private static final String AUDIO_EFFECTS_PRESET = "audio_effects_preset";
+    private static final String USER_LAST_PLAYED_CHANNEL_ID = "user_last_played_channel_id";
 
     private AppSettings() {
     }
@@ -90,6 +91,15 @@ public final class AppSettings {
 
     public static int getUserChannelPlayedCount(@NonNull final Context context) {
         return prefs(context).getInt(USER_CHANNEL_PLAYED_COUNT, 0);
+    }
+
+    /** @return the channel that plays or played last, or -1 for none. */
+    public static long getUserLastPlayedChannelId(@NonNull final Context context) {
+        return prefs(context).getLong(USER_LAST_PLAYED_CHANNEL_ID, -1L);
+    }
+
+    public static void setUserLastPlayedChannelId(@NonNull final Context context, final long channelId) {
+        prefs(context).edit().putLong(USER_LAST_PLAYED_CHANNEL_ID, channelId).apply();
     }
 
     /** @return the chosen equaliser preset, or -1 for none. */
