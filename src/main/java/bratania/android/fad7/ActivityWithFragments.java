@@ -112,7 +112,6 @@ public class ActivityWithFragments extends AppCompatActivity {
     }
 
     private final List<Runnable> fragmentTasks = new ArrayList<>();
-    private boolean resumed;
 
     /** @return a builder of this activity's own Intent. */
     @NonNull
@@ -164,27 +163,14 @@ public class ActivityWithFragments extends AppCompatActivity {
         return null;
     }
 
-    /** Runs these tasks at the next resume (at once if this activity is resumed). */
+    /** Runs these tasks at the next resume. */
     protected void addFragmentTasks(@NonNull final Runnable... tasks) {
         fragmentTasks.addAll(Arrays.asList(tasks));
-        if (resumed)
-            runFragmentTasks();
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        resumed = true;
-        runFragmentTasks();
-    }
-
-    @Override
-    protected void onPause() {
-        resumed = false;
-        super.onPause();
-    }
-
-    private void runFragmentTasks() {
         while (!fragmentTasks.isEmpty())
             fragmentTasks.remove(0).run();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
 
     private AdListener adListener;
+    private AdRequest adRequest;
 
     public AdView(final Context context) {
         super(context);
@@ -33,6 +34,7 @@ public class AdView extends FrameLayout {
      * Reports the result later on the main looper, as the real SDK does.
      */
     public void loadAd(final AdRequest request) {
+        adRequest = request;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (MobileAds.fill) {
                 final TextView text = new TextView(getContext());
@@ -48,6 +50,11 @@ public class AdView extends FrameLayout {
                 adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
+    }
+
+    /** Not in the SDK: the last request loaded, for tests. */
+    public AdRequest getAdRequest() {
+        return adRequest;
     }
 
     public void resume() {
