@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.HashMap;
@@ -18,10 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import app.activities.MainActivity;
 import app.services.RadioChannelPlayerService;
 import app.services.RadioChannelsUpdaterService;
+import app.services.RadioWebServiceStandIn;
 
 /**
  * Does the host's part under Robolectric: real service binders for bindService, started-service
- * intents delivered to the service instances, posted work run.
+ * intents delivered to the service instances, posted work run, the web service stand-in started.
  */
 public final class Host {
 
@@ -39,6 +41,7 @@ public final class Host {
     /** Launches MainActivity the way the system does, with its services bound. */
     public static ActivityController<MainActivity> launch(final Intent intent) {
         final Application app = RuntimeEnvironment.getApplication();
+        RadioWebServiceStandIn.start(Uri.parse(app.getString(R.string.radio_web_service__base_url)).getPort());
         SERVICES.clear();
         for (final Class<? extends Service> cls : new Class[] { RadioChannelsUpdaterService.class,
                 RadioChannelPlayerService.class }) {

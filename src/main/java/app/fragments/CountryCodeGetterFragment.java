@@ -1,9 +1,13 @@
 package app.fragments;
 
-import bratania.android.fad7.Fad7;
+import app.R;
 
 /**
- * Asks the user for the country.
+ * Asks the user for the country, in a dialog with the list of countries.
  */
-public final class CountryCodeGetterFragment extends Fad7 {
+public final class CountryCodeGetterFragment extends CountrySelectorFragment {
+
+    public CountryCodeGetterFragment() {
+        setMessage(R.string.text__choose_your_country);
+    }
 }

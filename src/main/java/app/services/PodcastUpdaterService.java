@@ -3,13 +3,18 @@ package app.services;
 import android.content.Context;
 import android.content.Intent;
 
+import org.json.JSONException;
+
+import java.io.IOException;
+
+import app.providers.RadioChannelsProvider.PodcastEpisodes;
+
 import bratania.android.underdogs.NonNull;
-import bratania.android.wls.WakeLockService;
 
 /**
- * Updates the podcast episodes from the web service.
+ * Updates the saved country's podcast episodes from the web service.
  */
-public final class PodcastUpdaterService extends WakeLockService {
+public final class PodcastUpdaterService extends BaseUpdaterService {
 
     /** Builds the Intent of this service. */
     public static final class IntentBuilder {
@@ -30,5 +35,12 @@ public final class PodcastUpdaterService extends WakeLockService {
         public void start() {
             context.startService(intent);
         }
+    }
+
+    @Override
+    protected void update(@NonNull final String countryCode) throws IOException, JSONException {
+        store(PodcastEpisodes.class, PodcastEpisodes.COLUMN_EPISODE_ID,
+                RadioWebService.ServerFactory.getServer(this).getPodcastEpisodes(countryCode),
+                "country_code = ?", countryCode, PodcastEpisodes.COLUMN_COUNTRY_CODE);
     }
 }

@@ -20,6 +20,7 @@ public final class AppSettings {
     private static final String USER_ACCEPTED_TO_RATE_APP = "user_accepted_to_rate_app";
     private static final String USER_LAST_APP_USE = "user_last_app_use";
     private static final String WEB_SERVICE_COUNTRY_CODE = "web_service_country_code";
+    private static final String RADIO_CHANNELS_UPDATE_TIME = "radio_channels_update_time__";
     private static final String USER_LAST_WORKING_RADIO_REGION_ID = "user_last_working_radio_region_id";
     private static final String PLAYER_SCREEN_PLAY_TAP_COUNT = "player_screen_play_tap_count";
     private static final String USER_CHANNEL_PLAYED_COUNT = "user_channel_played_count";
@@ -70,6 +71,16 @@ public final class AppSettings {
 
     public static void setWebServiceCountryCode(@NonNull final Context context, final String countryCode) {
         prefs(context).edit().putString(WEB_SERVICE_COUNTRY_CODE, countryCode).apply();
+    }
+
+    /** @return when this country's channels were last updated from the server, in ms since epoch; 0 for never. */
+    public static long getRadioChannelsUpdateTime(@NonNull final Context context, @NonNull final String countryCode) {
+        return prefs(context).getLong(RADIO_CHANNELS_UPDATE_TIME + countryCode, 0);
+    }
+
+    public static void setRadioChannelsUpdateTime(@NonNull final Context context, @NonNull final String countryCode,
+                                                  final long time) {
+        prefs(context).edit().putLong(RADIO_CHANNELS_UPDATE_TIME + countryCode, time).apply();
     }
 
     public static long getUserLastWorkingRadioRegionId(@NonNull final Context context) {
