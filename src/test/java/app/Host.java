@@ -51,6 +51,8 @@ public final class Host {
         }
         final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 intent == null ? new Intent(app, MainActivity.class) : intent).setup();
+        // Robolectric also records each bindService intent as a started service.
+        shadowOf(app).clearStartedServices();
         idle();
         return controller;
     }
