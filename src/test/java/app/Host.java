@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +15,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.activities.MainActivity;
 import app.services.RadioChannelPlayerService;
@@ -40,6 +44,8 @@ public final class Host {
     public static ActivityController<MainActivity> launch(final Intent intent) {
         final Application app = RuntimeEnvironment.getApplication();
         SERVICES.clear();
+        // As in a new process: the in-app broadcasts of earlier tests' activities stay out.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         for (final Class<? extends Service> cls : new Class[] { RadioChannelsUpdaterService.class,
                 RadioChannelPlayerService.class }) {
             final Intent binding = new Intent(app, cls);
@@ -76,5 +82,11 @@ public final class Host {
             idle();
         }
         idle();
+    }
+
+    /** Registers streams with the host's media player: each one plays for an hour. */
+    public static void streams(final String... uris) {
+        for (final String uri : uris)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 }

@@ -1182,6 +1182,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
             // Set playing channelId to Intent extra so it can be used to move to player tab
             getIntent().putExtra(INTERNAL_EXTRA_RADIO_CHANNEL_ID, channelId);
+            runNewChannelModelQuery();
 
             // Start playing this new channel
             RadioChannelPlayerService.IntentBuilder.newChannelPlayer(getContext(), channelId).start();
