@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.activities.DialogWhenLargeActivity;
-import app.activities.MainActivity;
 import app.providers.RadioChannelsProvider;
 import app.receivers.CommonReceiver;
 import app.services.RadioChannelPlayerService;
@@ -37,8 +36,7 @@ public class EffectsAndSchedulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private DialogWhenLargeActivity openFromMenu(final int menuItemId) {
-        final MainActivity activity = Host.launch(null).get();
-        shadowOf(activity).clickMenuItem(menuItemId);
+        shadowOf(Host.launch(null).get()).clickMenuItem(menuItemId);
         final Intent intent = shadowOf(app).getNextStartedActivity();
         final DialogWhenLargeActivity editor = Robolectric.buildActivity(DialogWhenLargeActivity.class, intent)
                 .setup().get();
@@ -46,17 +44,7 @@ public class EffectsAndSchedulesTest {
         return editor;
     }
 
-    @Test
-    public void audioEffectsChoiceIsSaved() {
-        final ListView presets = (ListView) openFromMenu(R.id.action__audio_effects).getSupportFragmentManager()
-                .getFragments().get(0).getView();
-        assertEquals(HostEqualizer.PRESETS.length, presets.getCount());
-        presets.performItemClick(presets.getChildAt(1), 1, 1);
-        assertEquals(1, AppSettings.getAudioEffectsPreset(app));
-    }
-
-    @Test
-    public void scheduleStartsItsChannelDaily() {
+    private void insertChannel() {
         final ContentValues channel = new ContentValues();
         channel.put("channel_id", 7L);
         channel.put("region_id", 1L);
@@ -64,6 +52,27 @@ public class EffectsAndSchedulesTest {
         channel.put("stream_uri", "http://127.0.0.1/7");
         app.getContentResolver().insert(SimpleContract.getContentUri(app, RadioChannelsProvider.class,
                 RadioChannelsProvider.RadioChannels.class), channel);
+    }
+
+    @Test
+    public void audioEffectsChoiceIsAppliedToThePlayer() {
+        insertChannel();
+        Host.streams("http://127.0.0.1/7");
+        final ListView presets = (ListView) openFromMenu(R.id.action__audio_effects).getSupportFragmentManager()
+                .getFragments().get(0).getView();
+        RadioChannelPlayerService.IntentBuilder.newChannelPlayer(app, 7L).start();
+        Host.idle();
+
+        assertEquals(HostEqualizer.PRESETS.length, presets.getCount());
+        presets.performItemClick(presets.getChildAt(1), 1, 1);
+        assertEquals(1, AppSettings.getAudioEffectsPreset(app));
+        assertTrue(HostEqualizer.inUse.getEnabled());
+        assertEquals(1, HostEqualizer.inUse.getCurrentPreset());
+    }
+
+    @Test
+    public void scheduleStartsItsChannelDaily() {
+        insertChannel();
         AppSettings.setUserLastPlayedChannelId(app, 7L);
 
         final DialogWhenLargeActivity editor = openFromMenu(R.id.action__schedules);

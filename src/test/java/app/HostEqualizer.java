@@ -2,40 +2,54 @@ package app;
 
 import android.media.audiofx.Equalizer;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Optional;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEqualizer;
 
 /**
- * The host's equaliser: a device offers presets, Robolectric's own shadow offers none.
+ * The host's equaliser: a device offers presets, Robolectric's own equaliser offers none.
  */
 @Implements(Equalizer.class)
-public class HostEqualizer extends ShadowAudioEffect {
+public class HostEqualizer extends ShadowEqualizer {
 
     static final String[] PRESETS = { "Normal", "Rock", "Jazz" };
+    private static final int PARAM_GET_NUM_OF_PRESETS = 7;
+    private static final int PARAM_GET_PRESET_NAME = 8;
+    /** The equaliser whose preset was set last. */
+    static Equalizer inUse;
+
+    @RealObject
+    private Equalizer equalizer;
     private short preset = -1;
-
-    @Implementation
-    protected void __constructor__(final int priority, final int audioSession) {
-    }
-
-    @Implementation
-    protected short getNumberOfPresets() {
-        return (short) PRESETS.length;
-    }
-
-    @Implementation
-    protected String getPresetName(final short index) {
-        return PRESETS[index];
-    }
 
     @Implementation
     protected void usePreset(final short index) {
         preset = index;
+        inUse = equalizer;
     }
 
     @Implementation
     protected short getCurrentPreset() {
         return preset;
+    }
+
+    @Override
+    protected Optional<ByteBuffer> getDefaultParameter(final ByteBuffer parameter) {
+        final ByteBuffer param = parameter.duplicate().order(ByteOrder.nativeOrder());
+        switch (param.getInt(0)) {
+            case PARAM_GET_NUM_OF_PRESETS:
+                return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder())
+                        .putShort(0, (short) PRESETS.length));
+            case PARAM_GET_PRESET_NAME:
+                return Optional.of(ByteBuffer.wrap(PRESETS[param.getInt(4)].getBytes(StandardCharsets.ISO_8859_1)));
+            default:
+                return super.getDefaultParameter(parameter);
+        }
     }
 }

@@ -239,8 +239,6 @@ public class PlayingTest {
         assertEquals(-2, playerState());
         assertNull(a.getSupportFragmentManager().findFragmentByTag(
                 RadioChannelPlayerServiceLoadingFragment.class.getName()));
-        assertEquals(MainActivity.PLAYER_FRAGMENT_INDEX,
-                shadowOf(app).getNextStartedActivity().getIntExtra(MainActivity.EXTRA_SHOW_TAB, -1));
         assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -140,6 +140,7 @@ public final class RadioChannelPlayerService extends WakeLockService implements 
         if (channel) {
             channelId = id;
             AppSettings.incrementUserChannelPlayedCount(this);
+            AppSettings.setUserLastPlayedChannelId(this, id);
         } else {
             episodeId = id;
         }
