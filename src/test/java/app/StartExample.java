@@ -2,11 +2,13 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -17,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.activities.MainActivity;
+import app.services.RadioChannelsUpdaterService;
 
 /**
- * Starts the app under Robolectric (its host): launches MainActivity, prints the texts the screen
- * shows and writes a screenshot to target/main-screen.png. Run: mvn -B test -Dtest=StartExample
+ * Starts the app under Robolectric (its host): launches MainActivity, picks the first country it
+ * asks for, prints the texts the screen shows and writes a screenshot to target/main-screen.png.
+ * Run: mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +37,16 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         final MainActivity activity = Host.launch(null).get();
+        final Dialog countries = ShadowDialog.getLatestDialog();
+        final ListView list = countries.findViewById(android.R.id.list);
+        Host.await(() -> list.getAdapter() != null);
+        System.out.println("The first start asks for the country:");
+        print(countries.getWindow().getDecorView());
+        list.performItemClick(null, 0, 0);
+        Host.idle();
+        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState() == -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
         final View root = activity.getWindow().getDecorView();
         System.out.println("The main screen shows:");
         print(root);
