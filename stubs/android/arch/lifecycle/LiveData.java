@@ -41,17 +41,6 @@ public abstract class LiveData<T> {
     }
 
     /**
-     * Removes an observer. Main thread only.
-     */
-    public void removeObserver(final Observer<T> observer) {
-        assertMainThread("removeObserver");
-        for (final Binding binding : new ArrayList<>(bindings)) {
-            if (binding.observer == observer)
-                binding.detach();
-        }
-    }
-
-    /**
      * @return the current value, or {@code null} if none was set.
      */
     public T getValue() {

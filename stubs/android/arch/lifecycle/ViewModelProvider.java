@@ -23,16 +23,13 @@ public class ViewModelProvider {
     }
 
     /**
-     * Creates {@link AndroidViewModel}s through their (Application) constructor, other models
-     * through their no-arg constructor. Non-public classes and constructors are allowed.
+     * Creates {@link AndroidViewModel}s through their (Application) constructor, also where the
+     * class or constructor is not public.
      */
     public static class AndroidViewModelFactory implements Factory {
 
         private final Application application;
 
-        /**
-         * @param application the application given to the models.
-         */
         public AndroidViewModelFactory(final Application application) {
             this.application = application;
         }
@@ -40,12 +37,9 @@ public class ViewModelProvider {
         @Override
         public <T extends ViewModel> T create(final Class<T> modelClass) {
             try {
-                final boolean android = AndroidViewModel.class.isAssignableFrom(modelClass);
-                final Constructor<T> constructor = android
-                        ? modelClass.getDeclaredConstructor(Application.class)
-                        : modelClass.getDeclaredConstructor();
+                final Constructor<T> constructor = modelClass.getDeclaredConstructor(Application.class);
                 constructor.setAccessible(true);
-                return android ? constructor.newInstance(application) : constructor.newInstance();
+                return constructor.newInstance(application);
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Message;
 import android.os.PowerManager;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -104,26 +103,6 @@ public abstract class WakeLockService extends Service {
                 for (int i = 0; i < count; i++) {
                     try {
                         listeners.getBroadcastItem(i).onStateChanged(newState);
-                    } catch (RemoteException e) {
-                        // Dead listener. The list drops it.
-                    }
-                }
-            } finally {
-                listeners.finishBroadcast();
-            }
-        }
-    }
-
-    /**
-     * Sends a message to every listener.
-     */
-    protected void sendMessage(@NonNull final Message msg) {
-        synchronized (lock) {
-            final int count = listeners.beginBroadcast();
-            try {
-                for (int i = 0; i < count; i++) {
-                    try {
-                        listeners.getBroadcastItem(i).onMessage(msg);
                     } catch (RemoteException e) {
                         // Dead listener. The list drops it.
                     }

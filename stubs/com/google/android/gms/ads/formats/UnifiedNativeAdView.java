@@ -25,10 +25,6 @@ public final class UnifiedNativeAdView extends FrameLayout {
         headlineView = view;
     }
 
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
     public void setBodyView(final View view) {
         bodyView = view;
     }
@@ -39,9 +35,5 @@ public final class UnifiedNativeAdView extends FrameLayout {
 
     public void setNativeAd(final UnifiedNativeAd ad) {
         nativeAd = ad;
-    }
-
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
     }
 }
