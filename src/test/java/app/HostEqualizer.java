@@ -47,7 +47,7 @@ public class HostEqualizer extends ShadowEqualizer {
                 return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder())
                         .putShort(0, (short) PRESETS.length));
             case PARAM_GET_PRESET_NAME:
-                return Optional.of(ByteBuffer.wrap(PRESETS[param.getInt(4)].getBytes(StandardCharsets.ISO_8859_1)));
+                return Optional.of(ByteBuffer.wrap((PRESETS[param.getInt(4)] + '\0').getBytes(StandardCharsets.ISO_8859_1)));
             default:
                 return super.getDefaultParameter(parameter);
         }

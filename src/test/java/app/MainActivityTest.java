@@ -2,7 +2,10 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.activities.MainActivity;
 import app.fragments.RadioChannelManagerFragment;
@@ -27,7 +31,12 @@ public class MainActivityTest {
 
     @Test
     public void launchShowsChannelsTabAndBindsServices() throws Exception {
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        Host.launch(null);
+        final long update = alarms.peekNextScheduledAlarm().getTriggerAtMs();
         final MainActivity activity = Host.launch(null).get();
+        assertEquals(update, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         final BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
         assertEquals(R.id.action__channels, navigation.getSelectedItemId());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity__main__fragment__content)

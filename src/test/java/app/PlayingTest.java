@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -183,8 +184,10 @@ public class PlayingTest {
 
     @Test
     public void playerTabPlaysPausesAndTogglesFavorite() {
-        a = Host.launch(null).get();
+        final ActivityController<MainActivity> controller = Host.launch(null);
         play("PLAY_RADIO_CHANNEL", 10);
+        a = controller.recreate().get();
+        Host.idle();
         assertEquals("Alpha", text(CONTENT, R.id.text__name));
         assertEquals("Pause", text(CONTENT, R.id.button__play_pause));
 
@@ -251,6 +254,13 @@ public class PlayingTest {
         play("PLAY_PODCAST_EPISODE", 7);
         assertEquals(-2, playerState());
         assertEquals(DataSource.toDataSource("http://127.0.0.1/e7"), shadowOf(mediaPlayer).getDataSource());
+        assertEquals(1, AppSettings.getUserChannelPlayedCount(app));
+        assertEquals("Talk", text(CONTENT, R.id.text__name));
+        assertFalse(a.findViewById(CONTENT).findViewById(R.id.checkbox__favorite).isEnabled());
+        click(CONTENT, R.id.button__play_pause);
+        assertEquals("Play", text(CONTENT, R.id.button__play_pause));
+        click(CONTENT, R.id.button__play_pause);
+        assertEquals("Pause", text(CONTENT, R.id.button__play_pause));
         select(R.id.action__channels);
         assertEquals("Talk", text(MINI, R.id.text__name));
     }

@@ -863,11 +863,11 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     @Override
     protected void onDestroy() {
         // unbindService is called once for both bindings because this activity is the single
-        // connection object used for both services. Both fields are cleared first so the listeners
-        // stop using them.
+        // connection object used for both services. Both listeners are unregistered and the fields
+        // cleared first, so the services stop calling them.
         if (radioChannelsUpdaterService != null || radioChannelPlayerService != null) {
-            radioChannelPlayerService = null;
-            radioChannelsUpdaterService = null;
+            onServiceDisconnected(new ComponentName(this, RadioChannelPlayerService.class));
+            onServiceDisconnected(new ComponentName(this, RadioChannelsUpdaterService.class));
             try {
                 unbindService(this);
             } catch (final Throwable t) {

@@ -21,7 +21,7 @@ import bratania.android.underdogs.NonNull;
 import bratania.android.underdogs.Nullable;
 
 /**
- * Player tab: logo, name, play/pause and favourite toggle of a channel.
+ * Player tab: logo, name, play/pause and favourite toggle of a channel, or title and play/pause of a podcast episode.
  */
 public final class RadioChannelPlayerFragment extends BaseFragment {
 
@@ -52,8 +52,11 @@ public final class RadioChannelPlayerFragment extends BaseFragment {
         showChannel();
 
         playPause.setOnClickListener(v -> {
+            final long episodeId = getArguments().getLong(RadioChannelPlayerService.EXTRA_EPISODE_ID, -1L);
             if (playing)
                 RadioChannelPlayerService.IntentBuilder.newPauser(getContext()).start();
+            else if (episodeId != -1L)
+                RadioChannelPlayerService.IntentBuilder.newEpisodePlayer(getContext(), episodeId).start();
             else
                 RadioChannelsFragment.play(getContext(), getChannelId());
         });
@@ -68,9 +71,18 @@ public final class RadioChannelPlayerFragment extends BaseFragment {
 
     @Override
     protected void onPlayerStateChanged(final int state, @NonNull final Bundle playerState) {
-        // The tab follows the channel that plays.
+        // The tab follows the channel or podcast episode that plays.
         final long playingId = playerState.getLong(RadioChannelPlayerService.EXTRA_CHANNEL_ID);
-        if (state == -2 && playingId != -1L && playingId != getChannelId()) {
+        final long episodeId = playerState.getLong(RadioChannelPlayerService.EXTRA_EPISODE_ID);
+        if (state == -2 && episodeId != -1L) {
+            getArguments().putLong(EXTRA_CHANNEL_ID, -1L);
+            getArguments().putLong(RadioChannelPlayerService.EXTRA_EPISODE_ID, episodeId);
+            logo.setImageURI((String) null);
+            name.setText(playerState.getString(RadioChannelPlayerService.EXTRA_TITLE));
+            playPause.setEnabled(true);
+            favorite.setEnabled(false);
+        } else if (state == -2 && playingId != -1L && playingId != getChannelId()) {
+            getArguments().remove(RadioChannelPlayerService.EXTRA_EPISODE_ID);
             getArguments().putLong(EXTRA_CHANNEL_ID, playingId);
             showChannel();
         }

@@ -60,10 +60,12 @@ public final class CommonReceiver extends BroadcastReceiver {
                 .cancel(makeSchedulePendingIntent(context, scheduleId, -1L));
     }
 
-    /** Sets a daily alarm that starts the channels updater. */
+    /** Sets a daily alarm that starts the channels updater, unless it is set already. */
     public static void scheduleToUpdateRadioChannels(@NonNull final Context context) {
-        final PendingIntent operation = PendingIntent.getBroadcast(context, 0,
-                new Intent(ACTION_UPDATE_RADIO_CHANNELS, null, context, CommonReceiver.class),
+        final Intent intent = new Intent(ACTION_UPDATE_RADIO_CHANNELS, null, context, CommonReceiver.class);
+        if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null)
+            return;
+        final PendingIntent operation = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
                 AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,

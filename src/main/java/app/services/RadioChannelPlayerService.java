@@ -137,9 +137,9 @@ public final class RadioChannelPlayerService extends WakeLockService implements 
         }
 
         stop();
+        AppSettings.incrementUserChannelPlayedCount(this);
         if (channel) {
             channelId = id;
-            AppSettings.incrementUserChannelPlayedCount(this);
             AppSettings.setUserLastPlayedChannelId(this, id);
         } else {
             episodeId = id;

@@ -2,7 +2,9 @@ package dik.arch;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -63,6 +65,25 @@ public abstract class AcuVm extends AndroidViewModel {
         private String sortOrder;
         /** The URI {@link #contentObserver} is registered on, or {@code null}. */
         private Uri observedUri;
+        /** The cursor an observer received last. */
+        private Cursor delivered;
+
+        @Override
+        public void observe(@NonNull final LifecycleOwner owner, @NonNull final Observer<Cursor> observer) {
+            super.observe(owner, value -> {
+                delivered = value;
+                observer.onChanged(value);
+            });
+        }
+
+        /** Closes the cursor it replaces if no observer received it, since no observer owns it. */
+        @Override
+        protected void setValue(@Nullable final Cursor value) {
+            final Cursor replaced = getValue();
+            if (replaced != null && replaced != delivered && replaced != value)
+                replaced.close();
+            super.setValue(value);
+        }
 
         /**
          * Sets all query parameters and runs the query. A {@code null} URI means no query.
