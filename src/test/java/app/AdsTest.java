@@ -183,6 +183,9 @@ public class AdsTest {
     @Test
     public void j18ExitPopupShutsDownRadio() {
         final MainActivity activity = Host.launch(null).get();
+        // The popup's dialog theme stays off the activity.
+        assertFalse(activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsFloating })
+                .getBoolean(0, true));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action__exit));
         Host.idle();
         clickPopup(activity, R.id.cmd__negative);

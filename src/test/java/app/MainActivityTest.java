@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
@@ -16,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.activities.MainActivity;
 import app.fragments.RadioChannelManagerFragment;
 import app.fragments.RadioChannelPlayerFragment;
 import app.fragments.RadioChannelsFragment;
+import app.services.RadioChannelPlayerService;
 import app.services.RadioChannelsUpdaterService;
 
 import bratania.android.wls.WakeLockService;
@@ -35,7 +38,8 @@ public class MainActivityTest {
                 .getSystemService(Context.ALARM_SERVICE));
         Host.launch(null);
         final long update = alarms.peekNextScheduledAlarm().getTriggerAtMs();
-        final MainActivity activity = Host.launch(null).get();
+        final ActivityController<MainActivity> controller = Host.launch(null);
+        final MainActivity activity = controller.get();
         assertEquals(update, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         final BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
         assertEquals(R.id.action__channels, navigation.getSelectedItemId());
@@ -49,6 +53,12 @@ public class MainActivityTest {
         Host.idle();
         assertEquals(View.VISIBLE,
                 activity.findViewById(R.id.activity__main__progress_bar__background_services_states).getVisibility());
+
+        // Bindings of services that the system has disconnected are released too.
+        activity.onServiceDisconnected(new ComponentName(activity, RadioChannelPlayerService.class));
+        activity.onServiceDisconnected(new ComponentName(activity, RadioChannelsUpdaterService.class));
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(activity));
     }
 
     @Test

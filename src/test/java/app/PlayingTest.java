@@ -272,6 +272,7 @@ public class PlayingTest {
         tap(0);
         tap(0);
         assertEquals(-1, playerState());
+        assertEquals("Alpha", text(CONTENT, R.id.text__name));
         assertEquals(app.getString(R.string.msg__channel_not_available), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
     }

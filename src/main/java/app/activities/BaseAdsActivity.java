@@ -1,10 +1,10 @@
 package app.activities;
 
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -609,8 +609,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
         if (unitId != null) {
             destroyNativeAdsForNativeAdFragment();
             // The native ad view uses the alert dialog theme.
-            ContextWrapper themedContext = new ContextWrapper(getContext());
-            themedContext.getTheme().applyStyle(R.style.AlertDialogTheme, true);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(getContext(), R.style.AlertDialogTheme);
             adMobNativeAdViewForNativeAdFragment = new NativeAdView(themedContext, AppSettings.Ads.getAdMobConsentStatus(this), R.layout.dl_ad_mob__025f9c20__ad_mob__native_ad__unified);
             adMobNativeAdViewForNativeAdFragment.setEventListener(new AdViewEventListener() {
                 @Override

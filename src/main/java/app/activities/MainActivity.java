@@ -864,15 +864,16 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     protected void onDestroy() {
         // unbindService is called once for both bindings because this activity is the single
         // connection object used for both services. Both listeners are unregistered and the fields
-        // cleared first, so the services stop calling them.
+        // cleared first, so the services stop calling them. The bindings are released even when
+        // no service is connected (not yet, or no longer).
         if (radioChannelsUpdaterService != null || radioChannelPlayerService != null) {
             onServiceDisconnected(new ComponentName(this, RadioChannelPlayerService.class));
             onServiceDisconnected(new ComponentName(this, RadioChannelsUpdaterService.class));
-            try {
-                unbindService(this);
-            } catch (final Throwable t) {
-                go.e(t);
-            }
+        }
+        try {
+            unbindService(this);
+        } catch (final Throwable t) {
+            go.e(t);
         }
 
         // Record the timestamp here.
@@ -1175,14 +1176,14 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                 go.e(t);
             }
 
+            // Set playing channelId to Intent extra so it can be used to move to player tab
+            getIntent().putExtra(INTERNAL_EXTRA_RADIO_CHANNEL_ID, channelId);
+            runNewChannelModelQuery();
+
             // When no ad is scheduled, the player tab is opened right away. Otherwise the
             // TASK_ID__SHOW_INTERSTITIAL_AD_THEN_PLAYER_TAB handler or the ad close path opens it.
             if (!checkUserChannelPlayedCountAndShowInterstitialAd())
                 bottomNavigation.setSelectedItemId(R.id.action__player);
-
-            // Set playing channelId to Intent extra so it can be used to move to player tab
-            getIntent().putExtra(INTERNAL_EXTRA_RADIO_CHANNEL_ID, channelId);
-            runNewChannelModelQuery();
 
             // Start playing this new channel
             RadioChannelPlayerService.IntentBuilder.newChannelPlayer(getContext(), channelId).start();

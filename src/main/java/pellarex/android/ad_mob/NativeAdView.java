@@ -37,6 +37,10 @@ public final class NativeAdView implements pellarex.android.ads.AdView {
         // layout and only then reports onLoaded(), so getView() returns a view that is already
         // filled in.
         builder.forUnifiedNativeAd(ad -> {
+            // A new load replaces the earlier ad, so that one is released first.
+            if (unifiedNativeAd != null) {
+                unifiedNativeAd.destroy();
+            }
             unifiedNativeAd = ad;
 
             ad.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
