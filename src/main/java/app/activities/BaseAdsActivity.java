@@ -237,9 +237,8 @@ public abstract class BaseAdsActivity extends BaseActivity {
             switch (taskId) {
                 case TASK__NO_ADS_REWARDED_VIDEO: {
                     switch (msg.what) {
-                        // -3 is the button code the Fad7 dialog sends to this handler; any other
-                        // code cancels without showing the video.
-                        case -3:
+                        // Any other button cancels without showing the video.
+                        case Fad7.MSG__POSITIVE_BUTTON:
                             if (isRewardedVideoAdLoaded()) {
                                 showRewardedVideoAd();
                             }
@@ -462,18 +461,18 @@ public abstract class BaseAdsActivity extends BaseActivity {
             if (parent instanceof ViewGroup) {
                 ((ViewGroup) parent).removeAllViews();
             }
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            bodyView.addView(nativeAdView, -1, -2);
+            bodyView.addView(nativeAdView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (getArguments().containsKey(EXTRA_MESSAGE)) {
                 Object message = getArguments().get(EXTRA_MESSAGE);
                 // Each text argument may be a string resource ID or a CharSequence, as its @Param
                 // declares. A resource ID is resolved first.
                 if (message instanceof Integer) {
-                    message = getString(((Integer) message));
+                    message = getString((Integer) message);
                 }
 
-                textMessage.setText(((CharSequence) message));
+                textMessage.setText((CharSequence) message);
                 textMessage.setVisibility(View.VISIBLE);
             } else {
                 textMessage.setVisibility(View.GONE);
@@ -486,10 +485,10 @@ public abstract class BaseAdsActivity extends BaseActivity {
             if (getArguments().containsKey(EXTRA_NEGATIVE_TEXT)) {
                 Object text = getArguments().get(EXTRA_NEGATIVE_TEXT);
                 if (text instanceof Integer) {
-                    text = getString(((Integer) text));
+                    text = getString((Integer) text);
                 }
 
-                textNegative.setText(((CharSequence) text));
+                textNegative.setText((CharSequence) text);
                 cmdNegative.setVisibility(View.VISIBLE);
             } else {
                 cmdNegative.setVisibility(View.GONE);
@@ -498,22 +497,22 @@ public abstract class BaseAdsActivity extends BaseActivity {
             if (getArguments().containsKey(EXTRA_NEUTRAL_TEXT)) {
                 Object text = getArguments().get(EXTRA_NEUTRAL_TEXT);
                 if (text instanceof Integer) {
-                    text = getString(((Integer) text));
+                    text = getString((Integer) text);
                 }
 
-                textNeutral.setText(((CharSequence) text));
+                textNeutral.setText((CharSequence) text);
                 cmdNeutral.setVisibility(View.VISIBLE);
             } else {
                 cmdNeutral.setVisibility(View.GONE);
             }
 
             if (getArguments().containsKey(EXTRA_POSITIVE_TEXT)) {
-                Object message = getArguments().get(EXTRA_POSITIVE_TEXT);
-                if (message instanceof Integer) {
-                    message = getString(((Integer) message));
+                Object text = getArguments().get(EXTRA_POSITIVE_TEXT);
+                if (text instanceof Integer) {
+                    text = getString((Integer) text);
                 }
 
-                textPositive.setText(((CharSequence) message));
+                textPositive.setText((CharSequence) text);
                 cmdPositive.setVisibility(View.VISIBLE);
             } else {
                 cmdPositive.setVisibility(View.GONE);
@@ -572,7 +571,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
                     case NativeAdFragment.ACTION_NOTHING:
                     default:
                         dismiss();
-                        ((BaseAdsActivity) getActivity()).runOnUiThread(() -> ((BaseAdsActivity) getActivity()).checkToSetupNativeAdFragment());
+                        getActivity().runOnUiThread(() -> ((BaseAdsActivity) getActivity()).checkToSetupNativeAdFragment());
 
                     break;
                 }// switch()

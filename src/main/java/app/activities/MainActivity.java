@@ -84,6 +84,7 @@ import bratania.android.underdogs.Param;
 import bratania.android.wls.IWakeLockService;
 import bratania.android.wls.IWakeLockServiceEventListener;
 import bratania.android.wls.ToastsService;
+import bratania.android.wls.WakeLockService;
 
 /**
  * Main Activity of the app, that has the look-and-feel of a modern media player.
@@ -135,11 +136,11 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     /** Request code to change country. */
     private static final int REQ_CHANGE_COUNTRY = 99;
 
-    private static final int TASK_ID__RADIO_CHANNEL_MANAGER_FRAGMENT = 198;
-    private static final int TASK_ID__RADIO_CHANNELS_FRAGMENT = 199;
-    private static final int TASK_ID__ASK_USER_TO_RATE_APP = 200;
-    private static final int TASK_ID__CONFIRM_USER_TO_EXIT_APP = 201;
-    private static final int TASK_ID__SHOW_INTERSTITIAL_AD_THEN_PLAYER_TAB = 202;
+    private static final int TASK_ID__RADIO_CHANNEL_MANAGER_FRAGMENT = FIRST_TASK_ID;
+    private static final int TASK_ID__RADIO_CHANNELS_FRAGMENT = FIRST_TASK_ID + 1;
+    private static final int TASK_ID__ASK_USER_TO_RATE_APP = FIRST_TASK_ID + 2;
+    private static final int TASK_ID__CONFIRM_USER_TO_EXIT_APP = FIRST_TASK_ID + 3;
+    private static final int TASK_ID__SHOW_INTERSTITIAL_AD_THEN_PLAYER_TAB = FIRST_TASK_ID + 4;
     private static final int MSG__RADIO_CHANNEL_MANAGER_FRAGMENT__FRAGMENT_CREATED = 0;
     private static final int MSG__RADIO_CHANNEL_MANAGER_FRAGMENT__FRAGMENT_DESTROYED = 1;
     private static final int MSG__RADIO_CHANNEL_MANAGER_FRAGMENT__RADIO_REGION_CLICKED = 2;
@@ -196,8 +197,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     private IWakeLockService radioChannelsUpdaterService;
     private IWakeLockService radioChannelPlayerService;
 
-    private int radioChannelsUpdaterServiceState = -1;
-    private int radioChannelPlayerServiceState = -1;
+    private int radioChannelsUpdaterServiceState = WakeLockService.STATE_IDLE;
+    private int radioChannelPlayerServiceState = WakeLockService.STATE_IDLE;
 
     private AppBarLayout appBarLayout;
     private CollapsingToolbarLayout toolbarLayout;
@@ -214,8 +215,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
         @Override
         public void onStateChanged(final int newState) throws RemoteException {
             // The state is recorded even while finishing, so onCreateOptionsMenu reads the latest
-            // value. -1 enables the database and country menu items, and -2 shows the busy
-            // indicator.
+            // value. STATE_IDLE enables the database and country menu items, and STATE_WORKING
+            // shows the busy indicator.
             radioChannelsUpdaterServiceState = newState;
             // Once the activity is finishing, no UI updates are made.
             if (isFinishing())
@@ -228,10 +229,10 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                     supportInvalidateOptionsMenu();
 
                     switch (newState) {
-                        case -1:
+                        case WakeLockService.STATE_IDLE:
                             // The layout may lack the inline progress bar. In that case a loading
                             // dialog stands in, and it is removed by its fragment tag when the
-                            // state returns to -1.
+                            // state returns to STATE_IDLE.
                             if (progressBarBackgroundServicesStates != null) {
                                 progressBarBackgroundServicesStates.setVisibility(View.GONE);
                             } else {
@@ -242,7 +243,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                                     getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                             }
                             break;
-                        case -2:
+                        case WakeLockService.STATE_WORKING:
                             if (progressBarBackgroundServicesStates != null) {
                                 progressBarBackgroundServicesStates.setVisibility(View.VISIBLE);
                             } else {
@@ -297,7 +298,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                 }
 
                 switch (newState) {
-                    case -2:
+                    case WakeLockService.STATE_WORKING:
                         // justConnected is true only for the first state callback after the
                         // listener is registered, because the finally block clears it. The
                         // automatic jump to the player tab therefore happens at most once per
@@ -311,8 +312,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                             try {
                                 BottomRadioChannelPlayerFragment playerFragment = (BottomRadioChannelPlayerFragment)
                                         getSupportFragmentManager().findFragmentById(R.id.fragment__player);
-                                // The mini player is created once. Later -2 states leave the
-                                // existing fragment as it is.
+                                // The mini player is created once. Later STATE_WORKING states leave
+                                // the existing fragment as it is.
                                 if (playerFragment != null)
                                     return;
 
@@ -394,7 +395,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
                 case TASK_ID__CONFIRM_USER_TO_EXIT_APP:
                     switch (msg.what) {
-                        case -3:
+                        case Fad7.MSG__POSITIVE_BUTTON:
                             // First, pause radio/podcast
                             RadioChannelPlayerService.IntentBuilder.newPauser(getContext()).start();
 
@@ -405,7 +406,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
                 case TASK_ID__ASK_USER_TO_RATE_APP:
                     switch (msg.what) {
-                        case -3:
+                        case Fad7.MSG__POSITIVE_BUTTON:
                             AppSettings.setUserAcceptedToRateApp(getContext(), true);
                             showRatingDialog();
                             break;
@@ -414,9 +415,9 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
                 case TASK_ID__SHOW_INTERSTITIAL_AD_THEN_PLAYER_TAB:
                     switch (msg.what) {
-                        // -13 comes from the loading dialog shown by
+                        // MSG__LOADING_DONE comes from the loading dialog shown by
                         // checkUserChannelPlayedCountAndShowInterstitialAd.
-                        case -13:
+                        case Fad7.MSG__LOADING_DONE:
                             // When the ad cannot be shown, the player tab opens straight away so
                             // the user is not left on the old tab.
                             if (!showInterstitialAd()) {
@@ -436,7 +437,7 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                     break;
             }
         }
-    }); // fad7Messager
+    }); // fad7Messenger
 
     private final FragmentManager.OnBackStackChangedListener
             radioChannelManagerFragmentChildFragmentManagerOnBackStackChangedListener
@@ -547,14 +548,14 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        appBarLayout = (AppBarLayout) Views.findById(this, R.id.appbar_layout);
-        toolbarLayout = (CollapsingToolbarLayout) Views.findById(this, R.id.toolbar_layout);
+        appBarLayout = Views.findById(this, R.id.appbar_layout);
+        toolbarLayout = Views.findById(this, R.id.toolbar_layout);
 
-        final ImageView imageAudioVisualization = (ImageView) Views.findById(this, R.id.image__audio_visualization);
-        imageAudioVisualizationCover = (SimpleDraweeView) Views.findById(this, R.id.image__audio_visualization_cover);
+        final ImageView imageAudioVisualization = Views.findById(this, R.id.image__audio_visualization);
+        imageAudioVisualizationCover = Views.findById(this, R.id.image__audio_visualization_cover);
 
-        final Toolbar toolbar = (Toolbar) Views.findById(this, R.id.toolbar);
-        bottomNavigation = (BottomNavigationView) Views.findById(this, R.id.bottom_navigation);
+        final Toolbar toolbar = Views.findById(this, R.id.toolbar);
+        bottomNavigation = Views.findById(this, R.id.bottom_navigation);
         progressBarBackgroundServicesStates = Views.findById(this, R.id
                 .activity__main__progress_bar__background_services_states);
 
@@ -593,8 +594,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
                 () -> imageAudioVisualization.setImageResource(R.drawable.audio_visualization), 1000L);
 
         toolbar.postDelayed(() -> {
-            // setBackground only exists from API 16. Older devices use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16)
+            // setBackground only exists from JELLY_BEAN. Older devices use the deprecated setter.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 toolbar.setBackground(null);
             else
                 toolbar.setBackgroundDrawable(null);
@@ -645,9 +646,11 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     @Override
     protected void onResume() {
         super.onResume();
-        // The Facebook event logging is guarded by a resource flag and needs API 15 or later.
+        // The Facebook event logging is guarded by a resource flag and needs
+        // ICE_CREAM_SANDWICH_MR1 or later.
         // Activation and deactivation follow the same rule so the two calls stay paired.
-        if (getResources().getBoolean(R.bool.facebook_sdk__enabled) && Build.VERSION.SDK_INT >= 15) {
+        if (getResources().getBoolean(R.bool.facebook_sdk__enabled)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AppEventsLogger.activateApp(this);
         }
     }
@@ -655,7 +658,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
     @Override
     protected void onPause() {
         super.onPause();
-        if (getResources().getBoolean(R.bool.facebook_sdk__enabled) && Build.VERSION.SDK_INT >= 15) {
+        if (getResources().getBoolean(R.bool.facebook_sdk__enabled)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             AppEventsLogger.deactivateApp(this);
         }
     }
@@ -667,8 +671,8 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
 
         for (int id : new int[] { R.id.action__refresh_database, R.id.action__change_country, }) {
             // Database refresh and country change are allowed only while the updater service is
-            // idle, that is, at state -1.
-            menu.findItem(id).setEnabled(radioChannelsUpdaterServiceState == -1);
+            // idle.
+            menu.findItem(id).setEnabled(radioChannelsUpdaterServiceState == WakeLockService.STATE_IDLE);
         }
 
         MenuItem m = menu.findItem(R.id.action__enable_full_features);
@@ -1244,9 +1248,9 @@ public final class MainActivity extends BaseAdsActivity implements ServiceConnec
             final int interstitialAdFrequency = AppSettings.Ads.getInterstitialFrequency(getContext());
 
             // Same schedule as the player tab branch, based on the channel played count. A dialog
-            // is shown first and its -13 message calls showInterstitialAd. The method returns true
-            // here even though the ad has not been shown yet, so the caller leaves tab switching
-            // to that message handler.
+            // is shown first and its MSG__LOADING_DONE message calls showInterstitialAd. The method
+            // returns true here even though the ad has not been shown yet, so the caller leaves tab
+            // switching to that message handler.
             if (isInterstitialAdLoaded() && userChannelPlayedCount >= interstitialAdStartAt &&
                     (userChannelPlayedCount - interstitialAdStartAt) % interstitialAdFrequency == 0) {
                 // Show a dialog asking the user to show ad
