@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,7 +44,8 @@ public final class RadioWebServiceStandIn {
                 final byte[] bytes = (body == null ? "Not found" : body.toString()).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type",
                         (body instanceof JSONArray ? "application/json" : "text/html") + "; charset=utf-8");
-                exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+                exchange.sendResponseHeaders(
+                        body == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
             });

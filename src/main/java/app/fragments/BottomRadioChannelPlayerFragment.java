@@ -19,6 +19,7 @@ import app.services.RadioChannelPlayerService;
 import bratania.android.go.Go;
 import bratania.android.underdogs.NonNull;
 import bratania.android.underdogs.Nullable;
+import bratania.android.wls.WakeLockService;
 
 /**
  * Mini player below the tabs: name and play/pause of what plays, and a search for it.
@@ -63,7 +64,7 @@ public final class BottomRadioChannelPlayerFragment extends BaseFragment {
 
     @Override
     protected void onPlayerStateChanged(final int state, @NonNull final Bundle playerState) {
-        playing = state == -2;
+        playing = state == WakeLockService.STATE_WORKING;
         if (playing)
             getArguments().putAll(playerState);
         name.setText(playerState.getString(RadioChannelPlayerService.EXTRA_TITLE));

@@ -19,6 +19,7 @@ import app.services.RadioChannelPlayerService;
 import bratania.android.simpleprovider.SimpleContract;
 import bratania.android.underdogs.NonNull;
 import bratania.android.underdogs.Nullable;
+import bratania.android.wls.WakeLockService;
 
 /**
  * Player tab: logo, name, play/pause and favourite toggle of a channel, or title and play/pause of a podcast episode.
@@ -74,19 +75,19 @@ public final class RadioChannelPlayerFragment extends BaseFragment {
         // The tab follows the channel or podcast episode that plays.
         final long playingId = playerState.getLong(RadioChannelPlayerService.EXTRA_CHANNEL_ID);
         final long episodeId = playerState.getLong(RadioChannelPlayerService.EXTRA_EPISODE_ID);
-        if (state == -2 && episodeId != -1L) {
+        if (state == WakeLockService.STATE_WORKING && episodeId != -1L) {
             getArguments().putLong(EXTRA_CHANNEL_ID, -1L);
             getArguments().putLong(RadioChannelPlayerService.EXTRA_EPISODE_ID, episodeId);
             logo.setImageURI((String) null);
             name.setText(playerState.getString(RadioChannelPlayerService.EXTRA_TITLE));
             playPause.setEnabled(true);
             favorite.setEnabled(false);
-        } else if (state == -2 && playingId != -1L && playingId != getChannelId()) {
+        } else if (state == WakeLockService.STATE_WORKING && playingId != -1L && playingId != getChannelId()) {
             getArguments().remove(RadioChannelPlayerService.EXTRA_EPISODE_ID);
             getArguments().putLong(EXTRA_CHANNEL_ID, playingId);
             showChannel();
         }
-        playing = state == -2 && playingId == getChannelId();
+        playing = state == WakeLockService.STATE_WORKING && playingId == getChannelId();
         playPause.setText(playing ? R.string.text__pause : R.string.text__play);
     }
 

@@ -163,7 +163,7 @@ public final class RadioChannelPlayerService extends WakeLockService implements 
     }
 
     private void startForeground() {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CLASSNAME, getString(R.string.text__player),
                             NotificationManager.IMPORTANCE_LOW));

@@ -143,10 +143,10 @@ public class ActivityWithFragments extends AppCompatActivity {
         if (actionBar != null && intent.getBooleanExtra(EXTRA_HOME_AS_UP, false))
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-        final String fragment = intent.getStringExtra(EXTRA_FRAGMENT);
-        if (fragment != null && savedInstanceState == null)
+        final String fragmentClassName = intent.getStringExtra(EXTRA_FRAGMENT);
+        if (fragmentClassName != null && savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, Fragment.instantiate(this, fragment))
+                    .add(android.R.id.content, Fragment.instantiate(this, fragmentClassName))
                     .commit();
     }
 

@@ -99,7 +99,7 @@ public class Fad7 extends DialogFragment {
         return this;
     }
 
-    /** @param message a string resource ID or a {@link CharSequence}. */
+    /** @param message a string resource ID. */
     @NonNull
     public Fad7 setMessage(final int message) {
         getArguments().putInt(EXTRA_MESSAGE, message);

@@ -15,7 +15,7 @@ import bratania.android.underdogs.Nullable;
 
 /**
  * A service that holds a partial wake lock while its state is {@link #STATE_WORKING}, and tells its
- * registered {@link IWakeLockServiceEventListener}s about state changes and messages.
+ * registered {@link IWakeLockServiceEventListener}s about state changes.
  */
 public abstract class WakeLockService extends Service {
 

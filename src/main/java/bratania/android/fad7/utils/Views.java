@@ -11,13 +11,11 @@ public final class Views {
     private Views() {
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(final Activity activity, final int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T findById(final View view, final int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 }
