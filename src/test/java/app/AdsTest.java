@@ -102,14 +102,14 @@ public class AdsTest {
     }
 
     @Test
-    public void j22BannerWhileSupportedNoneInNoAdsPeriod() {
+    public void bannerWhileSupportedNoneInNoAdsPeriod() {
         assertEquals(1, banner(Host.launch(null).get()).getChildCount());
         AppSettings.Ads.setNoAdsRewardedVideosEnding(app, System.currentTimeMillis() + 60_000L);
         assertNull(banner(Host.launch(null).get()));
     }
 
     @Test
-    public void j23InterstitialOnChannelPlayScheduleThenPlayerTab() {
+    public void interstitialOnChannelPlayScheduleThenPlayerTab() {
         final ActivityController<MainActivity> controller = Host.launch(null);
         final MainActivity activity = controller.get();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_channel_played_count", 2).apply();
@@ -129,7 +129,7 @@ public class AdsTest {
     }
 
     @Test
-    public void j23PlayerTabTapScheduleLeadboltFallbackAnd5thEvent() {
+    public void playerTabTapScheduleLeadboltFallbackAnd5thEvent() {
         MobileAds.fill = false;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ads__interstitial_shown_count", 3).apply();
         final ActivityController<MainActivity> controller = Host.launch(
@@ -149,7 +149,7 @@ public class AdsTest {
     }
 
     @Test
-    public void j24NoAdsRewardedVideoThenAdsBackAfterThePeriod() {
+    public void noAdsRewardedVideoThenAdsBackAfterThePeriod() {
         final MainActivity activity = Host.launch(null).get();
         final MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.action__no_ads_rewarded_video);
@@ -181,7 +181,7 @@ public class AdsTest {
     }
 
     @Test
-    public void j18ExitPopupShutsDownRadio() {
+    public void exitPopupShutsDownRadio() {
         final MainActivity activity = Host.launch(null).get();
         // The popup's dialog theme stays off the activity.
         assertFalse(activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowIsFloating })
@@ -194,7 +194,7 @@ public class AdsTest {
     }
 
     @Test
-    public void j10BackPopupStayThenMinimise() {
+    public void backPopupStayThenMinimise() {
         final MainActivity activity = Host.launch(null).get();
         activity.onBackPressed();
         Host.idle();
@@ -210,19 +210,19 @@ public class AdsTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    private static Bundle npa(final MainActivity activity) {
+    private static Bundle networkExtras(final MainActivity activity) {
         return banner(activity).getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
     }
 
     @Test
-    public void j21ConsentSavedAndInTheNextRequest() {
+    public void consentSavedAndInTheNextRequest() {
         final ActivityController<MainActivity> controller = Host.launch(null);
-        assertEquals("1", npa(controller.get()).getString("npa"));
+        assertEquals("1", networkExtras(controller.get()).getString("npa"));
         controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action__change_ad_consent));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertEquals(ConsentStatus.PERSONALIZED, AppSettings.Ads.getAdMobConsentStatus(app));
-        assertNull(npa(controller.get()));
+        assertNull(networkExtras(controller.get()));
     }
 
     /** Records the calls it gets. */
@@ -241,7 +241,7 @@ public class AdsTest {
     }
 
     @Test
-    public void j26WrappersLoadShowAndReport() {
+    public void wrappersLoadShowAndReport() {
         final Recorder banner = new Recorder(), nativeAd = new Recorder(), interstitial = new Recorder(),
                 video = new Recorder(), inApp = new Recorder(), leadboltVideo = new Recorder();
         final pellarex.android.ad_mob.AdView adView = new pellarex.android.ad_mob.AdView(app, ConsentStatus.UNKNOWN);

@@ -40,6 +40,7 @@ import app.services.RadioChannelsUpdaterService;
 import app.utils.AppSettings;
 
 import bratania.android.simpleprovider.SimpleContract;
+import bratania.android.wls.WakeLockService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDataTest {
@@ -163,8 +164,8 @@ public class ChannelDataTest {
 
     private static void awaitUpdates() throws InterruptedException {
         Host.idle();
-        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState() == -1
-                && Host.service(PodcastUpdaterService.class).getState() == -1);
+        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState()
+                == WakeLockService.STATE_IDLE && Host.service(PodcastUpdaterService.class).getState() == WakeLockService.STATE_IDLE);
     }
 
     private static void pick(final ListView list, final String name) throws InterruptedException {

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowEqualizer;
 public class HostEqualizer extends ShadowEqualizer {
 
     static final String[] PRESETS = { "Normal", "Rock", "Jazz" };
-    private static final int PARAM_GET_NUM_OF_PRESETS = 7;
-    private static final int PARAM_GET_PRESET_NAME = 8;
     /** The equaliser whose preset was set last. */
     static Equalizer inUse;
 
@@ -43,10 +41,10 @@ public class HostEqualizer extends ShadowEqualizer {
     protected Optional<ByteBuffer> getDefaultParameter(final ByteBuffer parameter) {
         final ByteBuffer param = parameter.duplicate().order(ByteOrder.nativeOrder());
         switch (param.getInt(0)) {
-            case PARAM_GET_NUM_OF_PRESETS:
+            case Equalizer.PARAM_GET_NUM_OF_PRESETS:
                 return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder())
                         .putShort(0, (short) PRESETS.length));
-            case PARAM_GET_PRESET_NAME:
+            case Equalizer.PARAM_GET_PRESET_NAME:
                 return Optional.of(ByteBuffer.wrap((PRESETS[param.getInt(4)] + '\0').getBytes(StandardCharsets.ISO_8859_1)));
             default:
                 return super.getDefaultParameter(parameter);

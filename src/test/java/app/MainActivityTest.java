@@ -49,7 +49,7 @@ public class MainActivityTest {
         // The updater's state reaches the screen through the bound service's real binder.
         final Method setState = WakeLockService.class.getDeclaredMethod("setState", int.class);
         setState.setAccessible(true);
-        setState.invoke(Host.service(RadioChannelsUpdaterService.class), -2);
+        setState.invoke(Host.service(RadioChannelsUpdaterService.class), WakeLockService.STATE_WORKING);
         Host.idle();
         assertEquals(View.VISIBLE,
                 activity.findViewById(R.id.activity__main__progress_bar__background_services_states).getVisibility());

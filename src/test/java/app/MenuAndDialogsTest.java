@@ -51,7 +51,7 @@ public class MenuAndDialogsTest {
         return (AlertDialog) dialog;
     }
 
-    private static Intent nextStartedActivity(final Context context) {
+    private static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -59,8 +59,8 @@ public class MenuAndDialogsTest {
     public void volumeKeysChangeMusicStream() {
         final MainActivity activity = Host.launch(null).get();
         final AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         final int volume = 5;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
@@ -90,7 +90,7 @@ public class MenuAndDialogsTest {
 
         MainActivity.showInterstitialAd(app);
         Host.idle();
-        assertEquals(AdActivity.class.getName(), nextStartedActivity(app).getComponent().getClassName());
+        assertEquals(AdActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class MenuAndDialogsTest {
         final MainActivity activity = Host.launch(null).get();
         shadowOf(activity).clickMenuItem(R.id.action__contact_email);
 
-        final Intent intent = nextStartedActivity(activity);
+        final Intent intent = nextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertEquals("mailto:" + activity.getString(R.string.s__support_email), intent.getDataString());
         assertEquals(activity.getString(R.string.app_name), intent.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -116,7 +116,7 @@ public class MenuAndDialogsTest {
         latestAlertDialog(R.string.text__rate_this_app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
 
-        final Intent intent = nextStartedActivity(app);
+        final Intent intent = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), intent.getDataString());
     }
@@ -135,7 +135,7 @@ public class MenuAndDialogsTest {
         final MainActivity activity = Host.launch(null).get();
         shadowOf(activity).clickMenuItem(R.id.action__share);
 
-        final Intent intent = nextStartedActivity(activity);
+        final Intent intent = nextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=radio.fm.PuertoRico"));
     }

@@ -44,6 +44,7 @@ import app.utils.AppSettings;
 
 import bratania.android.gi3.Gi3;
 import bratania.android.simpleprovider.SimpleContract;
+import bratania.android.wls.WakeLockService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayingTest {
@@ -55,7 +56,7 @@ public class PlayingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MediaPlayer mediaPlayer;
-    private MainActivity a;
+    private MainActivity activity;
 
     @Before
     public void setUp() {
@@ -84,7 +85,7 @@ public class PlayingTest {
     }
 
     private ListView list(final int containerId) {
-        return (ListView) ((ViewGroup) a.findViewById(containerId)).getChildAt(0);
+        return (ListView) ((ViewGroup) activity.findViewById(containerId)).getChildAt(0);
     }
 
     private String names(final int containerId) {
@@ -102,7 +103,7 @@ public class PlayingTest {
     }
 
     private BottomNavigationView tabs() {
-        return a.findViewById(R.id.bottom_navigation);
+        return activity.findViewById(R.id.bottom_navigation);
     }
 
     private void select(final int tab) {
@@ -111,7 +112,7 @@ public class PlayingTest {
     }
 
     private void back() {
-        a.onBackPressed();
+        activity.onBackPressed();
         Host.idle();
     }
 
@@ -121,19 +122,19 @@ public class PlayingTest {
     }
 
     private String title() {
-        return String.valueOf(((CollapsingToolbarLayout) a.findViewById(R.id.toolbar_layout)).getTitle());
+        return String.valueOf(((CollapsingToolbarLayout) activity.findViewById(R.id.toolbar_layout)).getTitle());
     }
 
     private boolean up() {
-        return (a.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     private String text(final int containerId, final int id) {
-        return ((TextView) a.findViewById(containerId).findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(containerId).findViewById(id)).getText().toString();
     }
 
     private void click(final int containerId, final int id) {
-        a.findViewById(containerId).findViewById(id).performClick();
+        activity.findViewById(containerId).findViewById(id).performClick();
         Host.idle();
     }
 
@@ -143,7 +144,7 @@ public class PlayingTest {
 
     @Test
     public void regionOpensItsChannelsUntilBackOrReselect() {
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         assertEquals("North", names(REGION));
         tap(0);
         assertEquals("Alpha Beta", names(REGION));
@@ -152,7 +153,7 @@ public class PlayingTest {
 
         back();
         assertEquals("North", names(REGION));
-        assertEquals(String.valueOf(a.getTitle()), title());
+        assertEquals(String.valueOf(activity.getTitle()), title());
         assertFalse(up());
 
         tap(0);
@@ -164,7 +165,7 @@ public class PlayingTest {
     @Test
     public void regionsShowOnceTheCountryIsChosen() {
         AppSettings.setWebServiceCountryCode(app, null);
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         assertEquals("", names(REGION));
         AppSettings.setWebServiceCountryCode(app, "PR");
         Host.idle();
@@ -174,7 +175,7 @@ public class PlayingTest {
     @Test
     public void favoritesTabListsFavoritesAndChannelsTabReopensLastRegion() {
         AppSettings.setUserLastWorkingRadioRegionId(app, 1);
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         assertEquals("Alpha Beta", names(REGION));
         assertEquals("North", title());
 
@@ -186,13 +187,13 @@ public class PlayingTest {
     public void playerTabPlaysPausesAndTogglesFavorite() {
         final ActivityController<MainActivity> controller = Host.launch(null);
         play("PLAY_RADIO_CHANNEL", 10);
-        a = controller.recreate().get();
+        activity = controller.recreate().get();
         Host.idle();
         assertEquals("Alpha", text(CONTENT, R.id.text__name));
         assertEquals("Pause", text(CONTENT, R.id.button__play_pause));
 
         click(CONTENT, R.id.button__play_pause);
-        assertEquals(-1, playerState());
+        assertEquals(WakeLockService.STATE_IDLE, playerState());
         assertEquals("Play", text(CONTENT, R.id.button__play_pause));
         click(CONTENT, R.id.button__play_pause);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
@@ -205,28 +206,28 @@ public class PlayingTest {
 
     @Test
     public void tappedChannelPlaysInPlayerTabThenMiniPlayerWithSearch() {
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         tap(0);
         tap(0);
-        assertEquals(-2, playerState());
+        assertEquals(WakeLockService.STATE_WORKING, playerState());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
         assertEquals(DataSource.toDataSource("http://127.0.0.1/10"), shadowOf(mediaPlayer).getDataSource());
         final Notification n = shadowOf(Host.service(RadioChannelPlayerService.class)).getLastForegroundNotification();
         assertEquals("Alpha", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.makeRestartTaskPendingIntent(app), n.contentIntent);
         assertEquals(R.id.action__player, tabs().getSelectedItemId());
-        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) a.findViewById(
+        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) activity.findViewById(
                 R.id.image__audio_visualization_cover)).getController()).contains("http://127.0.0.1/10.png"));
 
         select(R.id.action__favorites);
-        assertTrue(a.getSupportFragmentManager().findFragmentById(MINI).isVisible());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(MINI).isVisible());
         assertEquals("Alpha", text(MINI, R.id.text__name));
         click(MINI, R.id.button__play_pause);
         assertEquals("Play", text(MINI, R.id.button__play_pause));
         click(MINI, R.id.button__play_pause);
-        assertEquals(-2, playerState());
+        assertEquals(WakeLockService.STATE_WORKING, playerState());
 
-        shadowOf(a).clickMenuItem(R.id.action__search);
+        shadowOf(activity).clickMenuItem(R.id.action__search);
         final Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
         assertEquals("Alpha", search.getStringExtra(SearchManager.QUERY));
@@ -234,13 +235,13 @@ public class PlayingTest {
 
     @Test
     public void thirdChannelPlayWaitsForThePlayerThenShowsInterstitial() {
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         for (final long id : new long[] { 10, 11, 10 }) {
             select(R.id.action__channels);
             play("PLAY_RADIO_CHANNEL", id);
         }
-        assertEquals(-2, playerState());
-        assertNull(a.getSupportFragmentManager().findFragmentByTag(
+        assertEquals(WakeLockService.STATE_WORKING, playerState());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(
                 RadioChannelPlayerServiceLoadingFragment.class.getName()));
         assertEquals(AdActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -250,13 +251,13 @@ public class PlayingTest {
         insert(RadioChannelsProvider.PodcastEpisodes.class, "episode_id", 7, "country_code", "PR", "title", "Talk",
                 "audio_uri", "http://127.0.0.1/e7");
         Host.streams("http://127.0.0.1/e7");
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         play("PLAY_PODCAST_EPISODE", 7);
-        assertEquals(-2, playerState());
+        assertEquals(WakeLockService.STATE_WORKING, playerState());
         assertEquals(DataSource.toDataSource("http://127.0.0.1/e7"), shadowOf(mediaPlayer).getDataSource());
         assertEquals(1, AppSettings.getUserChannelPlayedCount(app));
         assertEquals("Talk", text(CONTENT, R.id.text__name));
-        assertFalse(a.findViewById(CONTENT).findViewById(R.id.checkbox__favorite).isEnabled());
+        assertFalse(activity.findViewById(CONTENT).findViewById(R.id.checkbox__favorite).isEnabled());
         click(CONTENT, R.id.button__play_pause);
         assertEquals("Play", text(CONTENT, R.id.button__play_pause));
         click(CONTENT, R.id.button__play_pause);
@@ -268,10 +269,10 @@ public class PlayingTest {
     @Test
     public void failingStreamReportsChannelNotAvailable() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1/10"), new IOException());
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         tap(0);
         tap(0);
-        assertEquals(-1, playerState());
+        assertEquals(WakeLockService.STATE_IDLE, playerState());
         assertEquals("Alpha", text(CONTENT, R.id.text__name));
         assertEquals(app.getString(R.string.msg__channel_not_available), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString());
@@ -281,7 +282,7 @@ public class PlayingTest {
     public void backLeavesOtherTabThenRegionThenApp() {
         MobileAds.fill = false;
         AppSettings.setUserLastWorkingRadioRegionId(app, 1);
-        a = Host.launch(null).get();
+        activity = Host.launch(null).get();
         select(R.id.action__favorites);
         back();
         assertEquals(R.id.action__channels, tabs().getSelectedItemId());
@@ -289,8 +290,8 @@ public class PlayingTest {
 
         back();
         assertEquals("North", names(REGION));
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
         back();
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.activities.MainActivity;
 import app.services.RadioChannelsUpdaterService;
 
+import bratania.android.wls.WakeLockService;
+
 /**
  * Starts the app under Robolectric (its host): launches MainActivity, picks the first country it
  * asks for, prints the texts the screen shows and writes a screenshot to target/main-screen.png.
@@ -44,7 +46,8 @@ public class StartExample {
         print(countries.getWindow().getDecorView());
         list.performItemClick(null, 0, 0);
         Host.idle();
-        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState() == -1);
+        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState()
+                == WakeLockService.STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         final View root = activity.getWindow().getDecorView();
