@@ -164,8 +164,8 @@ public class ChannelDataTest {
 
     private static void awaitUpdates() throws InterruptedException {
         Host.idle();
-        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState()
-                == WakeLockService.STATE_IDLE && Host.service(PodcastUpdaterService.class).getState() == WakeLockService.STATE_IDLE);
+        Host.await(() -> Host.service(RadioChannelsUpdaterService.class).getState() == WakeLockService.STATE_IDLE
+                && Host.service(PodcastUpdaterService.class).getState() == WakeLockService.STATE_IDLE);
     }
 
     private static void pick(final ListView list, final String name) throws InterruptedException {
